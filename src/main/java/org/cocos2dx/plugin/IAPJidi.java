@@ -143,7 +143,7 @@ public class IAPJidi implements InterfaceIAP{
             } else {
                 // A non-numeric payCode throws NumberFormatException, which the catch below
                 // reports as "Pay failed".
-                int paycode = Integer.valueOf(id);
+                int paycode = Integer.parseInt(id);
                 String custom;
                 switch (paycode) {
                     case PAY_INDEX_DIAMOND1:
@@ -247,12 +247,11 @@ public class IAPJidi implements InterfaceIAP{
     public void showHint(final String hint) {
         LogD("showHint invoked! event : " );
         try {
-            final String tempStr = hint;
             // The Toast is posted to the main thread so it is shown from a thread with a Looper.
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mContext, tempStr, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, hint, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -144,54 +144,54 @@ public class IAPJidi implements InterfaceIAP{
                 // A non-numeric payCode throws NumberFormatException, which the catch below
                 // reports as "Pay failed".
                 int paycode = Integer.parseInt(id);
-                String custom;
+                String billingIndex;
                 switch (paycode) {
                     case PAY_INDEX_DIAMOND1:
-                        custom = PAY_TYPE_DIAMOND1;
+                        billingIndex = PAY_TYPE_DIAMOND1;
                         break;
                     case PAY_INDEX_DIAMOND2:
-                        custom = PAY_TYPE_DIAMOND2;
+                        billingIndex = PAY_TYPE_DIAMOND2;
                         break;
                     case PAY_INDEX_DIAMOND3:
-                        custom = PAY_TYPE_DIAMOND3;
+                        billingIndex = PAY_TYPE_DIAMOND3;
                         break;
                     case PAY_INDEX_DIAMOND4:
-                        custom = PAY_TYPE_DIAMOND4;
+                        billingIndex = PAY_TYPE_DIAMOND4;
                         break;
                     case PAY_INDEX_DIAMOND5:
-                        custom = PAY_TYPE_DIAMOND5;
+                        billingIndex = PAY_TYPE_DIAMOND5;
                         break;
                     case PAY_INDEX_FISH_LIBAO:
-                        custom = PAY_TYPE_FISH_LIBAO;
+                        billingIndex = PAY_TYPE_FISH_LIBAO;
                         break;
                     case PAY_INDEX_EXIT_LIBAO:
-                        custom = PAY_TYPE_EXIT_LIBAO;
+                        billingIndex = PAY_TYPE_EXIT_LIBAO;
                         break;
                     case PAY_INDEX_FISH_LIBAO2:
-                        custom = PAY_TYPE_FISH_LIBAO2;
+                        billingIndex = PAY_TYPE_FISH_LIBAO2;
                         break;
                     case PAY_INDEX_FISH_LIBAO3:
-                        custom = PAY_TYPE_FISH_LIBAO3;
+                        billingIndex = PAY_TYPE_FISH_LIBAO3;
                         break;
                     case PAY_INDEX_DENGLU_LIBAO:
-                        custom = PAY_TYPE_DENGLU_LIBAO;
+                        billingIndex = PAY_TYPE_DENGLU_LIBAO;
                         break;
                     case PAY_INDEX_FIRST_LIBAO:
-                        custom = PAY_TYPE_FIRST_LIBAO;
+                        billingIndex = PAY_TYPE_FIRST_LIBAO;
                         break;
                     case PAY_INDEX_MAINMENU_LIBAO:
-                        custom = PAY_TYPE_MAINMENU_LIBAO;
+                        billingIndex = PAY_TYPE_MAINMENU_LIBAO;
                         break;
                     case PAY_INDEX_MIDWAY_LIBAO:
-                        custom = PAY_TYPE_MIDWAY_LIBAO;
+                        billingIndex = PAY_TYPE_MIDWAY_LIBAO;
                         break;
                     // Any index outside 1 to 13, including 0 and negatives, falls back to the
                     // first diamond code, "004".
                     default:
-                        custom = PAY_TYPE_DIAMOND1;
+                        billingIndex = PAY_TYPE_DIAMOND1;
                 }
                 // The outcome arrives later through mPayCallBack, not through this method.
-                GameInterface.doBilling(mContext, true, true, custom, null, mPayCallBack);
+                GameInterface.doBilling(mContext, true, true, billingIndex, null, mPayCallBack);
             }
         } catch (Exception e) {
             // Any exception, whether from parsing or from doBilling, ends as a single failure

@@ -38,11 +38,11 @@ public class IAPJidi implements InterfaceIAP{
     /** Midway礼包 */
     public static final int PAY_INDEX_MIDWAY_LIBAO = 13;
     //支付下标
-    public static final String PAY_TYPE_DIAMOND1 = "004";
     /**
      * Several indexes share a billing code: 6, 8 and 9 all bill "005", and 7, 10, 11, 12 and 13
      * all bill "007".
      */
+    public static final String PAY_TYPE_DIAMOND1 = "004";
     public static final String PAY_TYPE_DIAMOND2 = "001";
     public static final String PAY_TYPE_DIAMOND3 = "002";
     public static final String PAY_TYPE_DIAMOND4 = "003";
